@@ -260,15 +260,10 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		bar1 = (VerticalSeekBar) getView().findViewById(R.id.bar1);
-		bar1.setOnSeekBarChangeListener(this);
 		bar2 = (VerticalSeekBar) getView().findViewById(R.id.bar2);
-		bar2.setOnSeekBarChangeListener(this);
 		bar3 = (VerticalSeekBar) getView().findViewById(R.id.bar3);
-		bar3.setOnSeekBarChangeListener(this);
 		bar4 = (VerticalSeekBar) getView().findViewById(R.id.bar4);
-		bar4.setOnSeekBarChangeListener(this);
 		bar5 = (VerticalSeekBar) getView().findViewById(R.id.bar5);
-		bar5.setOnSeekBarChangeListener(this);
 
 		band = mEqualizer.getNumberOfBands();
 		minEQLevel = mEqualizer.getBandLevelRange()[0];
@@ -292,32 +287,40 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		// The bar spans the full level range, so progress 0 stands for minEQLevel and the maximum
 		// progress stands for maxEQLevel.
 		bar1.setMax(maxEQLevel - minEQLevel);
-		bar1.setProgress((int)(mEqualizer.getBandLevel((short)0)) + 3000);
+		bar1.setProgress((int)(mEqualizer.getBandLevel((short)0)) - minEQLevel);
 
 		tv2 = (TextView) getView().findViewById(R.id.tv2);
 		tv2.setText(mEqualizer.getCenterFreq((short)1)/1000+" Hz");
 		bar2.setMax(maxEQLevel - minEQLevel);
-		bar2.setProgress((int)(mEqualizer.getBandLevel((short)1)) + 3000);
+		bar2.setProgress((int)(mEqualizer.getBandLevel((short)1)) - minEQLevel);
 
 		tv3 = (TextView) getView().findViewById(R.id.tv3);
 		tv3.setText(mEqualizer.getCenterFreq((short)2)/1000+" Hz");
 		bar3.setMax(maxEQLevel - minEQLevel);
-		bar3.setProgress((int)(mEqualizer.getBandLevel((short)2)) + 3000);
+		bar3.setProgress((int)(mEqualizer.getBandLevel((short)2)) - minEQLevel);
 
 		tv4 = (TextView) getView().findViewById(R.id.tv4);
 		// The upper bands are shown in kHz. Dividing milliHertz by 1000000 gives kHz, for example
 		// 14000000 gives 14 Khz.
 		tv4.setText(mEqualizer.getCenterFreq((short)3)/1000000 +" Khz");
 		bar4.setMax(maxEQLevel - minEQLevel);
-		bar4.setProgress((int)(mEqualizer.getBandLevel((short)3)) + 3000);
+		bar4.setProgress((int)(mEqualizer.getBandLevel((short)3)) - minEQLevel);
 
 		tv5 = (TextView) getView().findViewById(R.id.tv5);
 		tv5.setText(mEqualizer.getCenterFreq((short)4)/1000000+" Khz");
 		bar5.setMax(maxEQLevel - minEQLevel);
-		bar5.setProgress((int)(mEqualizer.getBandLevel((short)4)) + 3000);
+		bar5.setProgress((int)(mEqualizer.getBandLevel((short)4)) - minEQLevel);
+		// The bars are heard only from here on: setMax and setProgress call onProgressChanged,
+		// which would set each band to the bar's value before the bar shows the band's level.
+		bar1.setOnSeekBarChangeListener(this);
+		bar2.setOnSeekBarChangeListener(this);
+		bar3.setOnSeekBarChangeListener(this);
+		bar4.setOnSeekBarChangeListener(this);
+		bar5.setOnSeekBarChangeListener(this);
 	}
 
 	private void setVolumeControlStream(int streamMusic) {
+		getActivity().setVolumeControlStream(streamMusic);
 	}
 
 	@Override
