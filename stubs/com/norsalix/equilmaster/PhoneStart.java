@@ -34,15 +34,17 @@ public class PhoneStart {
 	/** Runs the app's AsyncTasks when idle() is called. */
 	static PausedExecutorService background;
 
-	/** Starts the app on a phone with the songs, and returns it once they are loaded. */
-	public static MainActivity start() {
+	/** Starts the app on a phone with the songs, or with none, and returns it once they are loaded. */
+	public static MainActivity start(boolean songs) {
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
-		addSong(app, "Blue Harbour", "Ada Lind", 185000);
-		addSong(app, "Morning Fields", "The Elms", 242000);
-		addSong(app, "Copper Sky", "Ada Lind", 61000);
+		if (songs) {
+			addSong(app, "Blue Harbour", "Ada Lind", 185000);
+			addSong(app, "Morning Fields", "The Elms", 242000);
+			addSong(app, "Copper Sky", "Ada Lind", 61000);
+		}
 		MusicService service = Robolectric.buildService(MusicService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MusicService.class), service.onBind(null));
@@ -70,7 +72,7 @@ public class PhoneStart {
 
 	@Test
 	public void start_savesScreenshot() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = start(true);
 		activity.findViewById(R.id.play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		View window = activity.getWindow().getDecorView();

@@ -94,7 +94,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 	@Override
 
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		mService = new MusicService();
 		db = new DBAdapter(getActivity());
 		start_Time = (TextView) getView().findViewById(R.id.starttime);
@@ -218,6 +218,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Position = position;
+				if(mService == null || !mService.hasSongs()) return;
 				try
 				{
 					mService.i=position;
@@ -442,13 +443,16 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		// Binding here pairs with the unbind in onDestroy. BIND_AUTO_CREATE starts the service if
 		// it is not already running.
 		getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-		// The first UI refresh runs 200 ms after start. Updater then reposts itself every 100 ms.
+		// The first UI refresh runs 200 ms after start. Updater then reposts itself every 100 ms,
+		// and the chain of an earlier start is dropped first.
+		updateHandler.removeCallbacksAndMessages(null);
 		updateHandler.postDelayed(new Updater(), 200);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		updateHandler.removeCallbacksAndMessages(null);
 		getActivity().unbindService(mConnection);
 	}
 
@@ -459,7 +463,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		@Override
 		public void run() 
 		{
-			if (mService.mPlayer != null) 
+			if (mService != null && mService.mPlayer != null) 
 			{
 				int position = mService.getPosition();
 				int duration = mService.mPlayer.getDuration();
@@ -518,7 +522,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 				{
 					mService.processPlayPauseRequest();
 				}
-				else
+				else if(mService.hasSongs())
 				{
 					mService.processPlayNowRequest();
 					AudioFile.id = mService.id_arr[mService.i];
@@ -533,7 +537,8 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		@Override
 		public void onClick(View arg0)
 		{		
-			if(isRepeat && mService.i<mService.id_arr.length-1)
+			if(mService == null || !mService.hasSongs()) return;
+			if(isRepeat)
 			{
 				 AudioFile.id = mService.id_arr[mService.i];
 					AudioFile.song_name = mService.songs_arr[mService.i];
@@ -577,7 +582,8 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		@Override
 		public void onClick(View arg0) 
 		{	
-			if(isRepeat && mService.i<mService.id_arr.length-1)
+			if(mService == null || !mService.hasSongs()) return;
+			if(isRepeat)
 			{
 				 AudioFile.id = mService.id_arr[mService.i];
 					AudioFile.song_name = mService.songs_arr[mService.i];

@@ -80,7 +80,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     }
     AudioFocus mAudioFocus = AudioFocus.NoFocusNoDuck;
     
-    public final float DUCK_VOLUME = 1.0f;
+    public final float DUCK_VOLUME = 0.1f;
 
     /**
      * Creates the media player, or resets it if it already exists
@@ -249,10 +249,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
              try
              {
               	// The album art is looked up with index i into albmidlong, so i must stay in step
-              	// with the index used for id_arr. If the art cannot be opened, the bundled songico
-              	// drawable is used instead.
+              	// with the index used for id_arr. If the art cannot be opened or decoded, the bundled
+              	// songico drawable is used instead.
               	InputStream in = getApplicationContext().getContentResolver().openInputStream(getImageUri(albmidlong[i]));
               	AudioFile.bmp = BitmapFactory.decodeStream(in);
+              	in.close();
+              	if (AudioFile.bmp == null)
+              		AudioFile.bmp = BitmapFactory.decodeResource(getResources(), R.drawable.songico);
     		 }
          catch(FileNotFoundException e)
          {
@@ -267,9 +270,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
              mPlayer.prepareAsync(); // prepare async to not block main thread
          } catch (IOException ex) {
     
-             // An IOException from setDataSource leaves the state at Stopped and shows no
-             // foreground notification.
+             // An IOException from setDataSource leaves the state at Stopped, shows no
+             // foreground notification and gives the focus back.
              ex.printStackTrace();
+             giveUpAudioFocus();
          	}
 	}
 	
@@ -315,7 +319,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public void onPrepared(MediaPlayer player) {
         // The media player is done preparing. That means we can start playing if we
-        // have audio focus.
+        // have audio focus, unless the user paused while it was preparing.
+        if (mState == State.Paused)
+            return;
         mState = State.Playing;
         updateNotification(AudioFile.song_name);
         configAndStartMediaPlayer();
@@ -379,12 +385,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
        
-        // After an error the player is fully released and recreated, and the player then moves
-        // straight on to play AudioFile.id again.
+        // After an error the player is fully released and playback stops; the next play
+        // request creates a new player.
         mState = State.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
-        processPlayNowRequest();
         return true; // true indicates we handled the error
     }
 
@@ -515,6 +520,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 	}
+	/** Whether the song list has loaded and holds a song to play. */
+	boolean hasSongs() {
+		return id_arr != null && id_arr.length > 0;
+	}
+
 	public Uri getImageUri(Long albm_id) {       
 		Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 		 

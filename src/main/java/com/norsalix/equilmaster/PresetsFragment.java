@@ -46,8 +46,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			
-			// This calls super.onCreate and not super.onActivityCreated.
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			// Five slots are needed, one for each band read back in onClick.
 			bandValue = new int[5];
 			db = new DBAdapter(getActivity());
@@ -242,6 +241,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 				int lvl2=c1.getInt(3);
 				int lvl3=c1.getInt(4);
 				int lvl4=c1.getInt(5);
+				c1.close();
 				MainActivity.eqFragment.setNewBandValue(lvl0, lvl1, lvl2, lvl3, lvl4);
 				db.close();
 				dialog.dismiss();
@@ -260,8 +260,8 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 				db.deleteContact(MainActivity.id.get(position));
 				db.close();
 				dialog.dismiss();
-				// Returning false also lets the long click go on to the item click handler.
-				return false;
+				// Returning true ends the press here, so no item click follows for the deleted row.
+				return true;
 			}	
 		});
 		

@@ -35,7 +35,7 @@ public abstract class AppFixture {
 		AudioFile.song_name = null;
 		for (short band = 0; band < 5; band++)
 			EqualizerFragment.mEqualizer.setBandLevel(band, (short) 0);
-		activity = PhoneStart.start();
+		activity = PhoneStart.start(true);
 		player = MainActivity.eqFragment;
 		service = player.mService;
 	}

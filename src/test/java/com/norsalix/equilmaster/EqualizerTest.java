@@ -61,7 +61,7 @@ public class EqualizerTest extends AppFixture {
 		for (int band = 0; band < 5; band++)
 			EqualizerFragment.mEqualizer.setBandLevel((short) band, (short) levels[band]);
 
-		activity = PhoneStart.start();
+		activity = PhoneStart.start(true);
 		for (int band = 0; band < 5; band++) {
 			assertEquals(levels[band], level(band));
 			assertEquals(levels[band] + 1500, progressOf(BARS[band]));

@@ -3,12 +3,14 @@ package com.norsalix.equilmaster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioManager;
+
+import java.io.ByteArrayInputStream;
 
 public class PlayerTest extends AppFixture {
 
@@ -95,6 +99,51 @@ public class PlayerTest extends AppFixture {
 		assertEquals(R.drawable.pausebtn_selector, imageOf(R.id.play));
 		assertFalse(shadowOf(service).isForegroundStopped());
 		assertEquals("Blue Harbour", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
+	}
+
+	@Test
+	public void pausingWhileTheSongLoads_keepsItPaused_andAnErrorStopsThePlayer() {
+		View play = activity.findViewById(R.id.play);
+		play.performClick();
+		play.performClick();
+		idleFor(1000);
+		assertEquals(MusicService.State.Paused, service.mState);
+		assertFalse(service.mPlayer.isPlaying());
+		click(R.id.play);
+		assertTrue(service.mPlayer.isPlaying());
+
+		service.onError(service.mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		idleFor(1000);
+		assertEquals(MusicService.State.Stopped, service.mState);
+		assertNull(service.mPlayer);
+	}
+
+	@Test
+	public void albumArtThatIsNoPicture_showsTheSongIcon() {
+		shadowOf(activity.getContentResolver()).registerInputStream(service.getImageUri(1L),
+				new ByteArrayInputStream(new byte[] {1, 2, 3}));
+		tapSong(0);
+		assertTrue(service.mPlayer.isPlaying());
+		assertEquals(72, AudioFile.bmp.getWidth());
+	}
+
+	@Test
+	public void withNoSongs_theButtonsPlayNothing() {
+		activity = PhoneStart.start(false);
+		service = MainActivity.eqFragment.mService;
+		click(R.id.play);
+		click(R.id.next);
+		click(R.id.prev);
+		assertNull(service.mPlayer);
+	}
+
+	@Test
+	public void aClosedScreen_isNoLongerUpdated() {
+		tapSong(0);
+		EqualizerFragment closed = player;
+		activity.recreate();
+		idleFor(3000);
+		assertEquals(185000, closed.seekbar.getMax());
 	}
 
 	@Test

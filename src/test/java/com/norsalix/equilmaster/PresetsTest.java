@@ -108,7 +108,7 @@ public class PresetsTest extends AppFixture {
 		long keep = db.insertContact("Warm", 3000, 2200, 1500, 1000, 500);
 		db.close();
 		ListView list = openSaved();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 
 		db = db();
 		Cursor rows = db.getAllContacts();
