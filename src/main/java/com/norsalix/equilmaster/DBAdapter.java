@@ -48,7 +48,7 @@ public class DBAdapter {
 		helper.close();
 	}
 
-	public long insertContact(String name, int b1, int b2, int b3, int b4, int b5) {
+	public long insertPreset(String name, int b1, int b2, int b3, int b4, int b5) {
 		ContentValues values = new ContentValues();
 		int[] bands = {b1, b2, b3, b4, b5};
 		for (int i = 0; i < bands.length; i++)
@@ -57,16 +57,16 @@ public class DBAdapter {
 		return db.insert(TABLE, null, values);
 	}
 
-	public boolean deleteContact(long rowId) {
+	public boolean deletePreset(long rowId) {
 		return db.delete(TABLE, KEY_ROWID + "=?", new String[] {String.valueOf(rowId)}) > 0;
 	}
 
-	public Cursor getAllContacts() {
+	public Cursor getAllPresets() {
 		return db.query(TABLE, COLUMNS, null, null, null, null, null);
 	}
 
 	/** The preset's row, with the cursor already on it. */
-	public Cursor getContact(long rowId) {
+	public Cursor getPreset(long rowId) {
 		Cursor c = db.query(TABLE, COLUMNS, KEY_ROWID + "=?", new String[] {String.valueOf(rowId)},
 				null, null, null);
 		c.moveToFirst();

@@ -654,7 +654,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 					{
 						db.open();
 						// The stored values are raw bar progress, not millibels.
-						db.insertContact(et.getText().toString(),
+						db.insertPreset(et.getText().toString(),
 								bar1.getProgress(), bar2.getProgress(),
 								bar3.getProgress(), bar4.getProgress(),
 								bar5.getProgress());
@@ -678,7 +678,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 					if(flag==0)
 					{
 						db.open();
-						db.insertContact(et.getText().toString(), bar1.getProgress(), 
+						db.insertPreset(et.getText().toString(), bar1.getProgress(), 
 								bar2.getProgress(), bar3.getProgress(), bar4.getProgress(), 
 								bar5.getProgress());
 						db.close();

@@ -234,7 +234,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 				db.open();		
 				// The list position is mapped to a row id through MainActivity.id, which LoadName
 				// fills in the same order as namestr.
-				Cursor c1=db.getContact(MainActivity.id.get(position));
+				Cursor c1=db.getPreset(MainActivity.id.get(position));
 				// Columns 1 to 5 hold the five band levels, and column 0 holds the row id.
 				int lvl0=c1.getInt(1);
 				int lvl1=c1.getInt(2);
@@ -257,7 +257,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 				db.open();
 				// The row is deleted without reloading the list. The dialog is dismissed, and the
 				// next opening rebuilds it through LoadName.
-				db.deleteContact(MainActivity.id.get(position));
+				db.deletePreset(MainActivity.id.get(position));
 				db.close();
 				dialog.dismiss();
 				// Returning true ends the press here, so no item click follows for the deleted row.
@@ -319,7 +319,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 			db.open();
 			String presetName;
 			Long presetId;
-			Cursor c = db.getAllContacts();
+			Cursor c = db.getAllPresets();
 			if (c.moveToFirst()) {
 				do {
 					

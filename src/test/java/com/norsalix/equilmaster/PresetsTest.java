@@ -24,7 +24,7 @@ public class PresetsTest extends AppFixture {
 
 	int savedCount() {
 		DBAdapter db = db();
-		int count = db.getAllContacts().getCount();
+		int count = db.getAllPresets().getCount();
 		db.close();
 		return count;
 	}
@@ -52,7 +52,7 @@ public class PresetsTest extends AppFixture {
 
 		assertFalse(dialog.isShowing());
 		DBAdapter db = db();
-		Cursor row = db.getAllContacts();
+		Cursor row = db.getAllPresets();
 		assertTrue(row.moveToFirst());
 		assertEquals("Evening", row.getString(6));
 		int[] bars = {2800, 1800, 1100, 1600, 2900};
@@ -80,8 +80,8 @@ public class PresetsTest extends AppFixture {
 	@Test
 	public void savedPresets_areListed_andATapAppliesOne() {
 		DBAdapter db = db();
-		db.insertContact("Bright", 1500, 1500, 1500, 2500, 3000);
-		db.insertContact("Warm", 3000, 2200, 1500, 1000, 500);
+		db.insertPreset("Bright", 1500, 1500, 1500, 2500, 3000);
+		db.insertPreset("Warm", 3000, 2200, 1500, 1000, 500);
 		db.close();
 
 		ListView list = openSaved();
@@ -104,14 +104,14 @@ public class PresetsTest extends AppFixture {
 		assertEquals("You Have No Saved Presets.\r\n Please Save Preset First.", ShadowToast.getTextOfLatestToast());
 
 		DBAdapter db = db();
-		db.insertContact("Bright", 1500, 1500, 1500, 2500, 3000);
-		long keep = db.insertContact("Warm", 3000, 2200, 1500, 1000, 500);
+		db.insertPreset("Bright", 1500, 1500, 1500, 2500, 3000);
+		long keep = db.insertPreset("Warm", 3000, 2200, 1500, 1000, 500);
 		db.close();
 		ListView list = openSaved();
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 
 		db = db();
-		Cursor rows = db.getAllContacts();
+		Cursor rows = db.getAllPresets();
 		assertEquals(1, rows.getCount());
 		rows.moveToFirst();
 		assertEquals(keep, rows.getLong(0));
