@@ -32,7 +32,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
@@ -87,8 +86,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		{
 			return null;
 		}
-		RelativeLayout layout=(RelativeLayout)inflater.inflate(R.layout.equalizer_fragment,container,false);
-		return layout;
+		return inflater.inflate(R.layout.equalizer_fragment,container,false);
 	}
 
 	@Override
@@ -288,29 +286,29 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		// The bar spans the full level range, so progress 0 stands for minEQLevel and the maximum
 		// progress stands for maxEQLevel.
 		bar1.setMax(maxEQLevel - minEQLevel);
-		bar1.setProgress((int)(mEqualizer.getBandLevel((short)0)) - minEQLevel);
+		bar1.setProgress(mEqualizer.getBandLevel((short)0) - minEQLevel);
 
 		tv2 = (TextView) getView().findViewById(R.id.tv2);
 		tv2.setText(mEqualizer.getCenterFreq((short)1)/1000+" Hz");
 		bar2.setMax(maxEQLevel - minEQLevel);
-		bar2.setProgress((int)(mEqualizer.getBandLevel((short)1)) - minEQLevel);
+		bar2.setProgress(mEqualizer.getBandLevel((short)1) - minEQLevel);
 
 		tv3 = (TextView) getView().findViewById(R.id.tv3);
 		tv3.setText(mEqualizer.getCenterFreq((short)2)/1000+" Hz");
 		bar3.setMax(maxEQLevel - minEQLevel);
-		bar3.setProgress((int)(mEqualizer.getBandLevel((short)2)) - minEQLevel);
+		bar3.setProgress(mEqualizer.getBandLevel((short)2) - minEQLevel);
 
 		tv4 = (TextView) getView().findViewById(R.id.tv4);
 		// The upper bands are shown in kHz. Dividing milliHertz by 1000000 gives kHz, for example
 		// 14000000 gives 14 Khz.
 		tv4.setText(mEqualizer.getCenterFreq((short)3)/1000000 +" Khz");
 		bar4.setMax(maxEQLevel - minEQLevel);
-		bar4.setProgress((int)(mEqualizer.getBandLevel((short)3)) - minEQLevel);
+		bar4.setProgress(mEqualizer.getBandLevel((short)3) - minEQLevel);
 
 		tv5 = (TextView) getView().findViewById(R.id.tv5);
 		tv5.setText(mEqualizer.getCenterFreq((short)4)/1000000+" Khz");
 		bar5.setMax(maxEQLevel - minEQLevel);
-		bar5.setProgress((int)(mEqualizer.getBandLevel((short)4)) - minEQLevel);
+		bar5.setProgress(mEqualizer.getBandLevel((short)4) - minEQLevel);
 		// The bars are heard only from here on: setMax and setProgress call onProgressChanged,
 		// which would set each band to the bar's value before the bar shows the band's level.
 		bar1.setOnSeekBarChangeListener(this);
@@ -549,7 +547,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 				Random rand = new Random();
 				// nextInt(length) picks any index from 0 to length-1, which can be the current
 				// track again.
-				mService.i = rand.nextInt((musicPath.length - 1 - 0) + 1) + 0;
+				mService.i = rand.nextInt(musicPath.length);
 				AudioFile.id = mService.id_arr[mService.i];
 				AudioFile.song_name = mService.songs_arr[mService.i];
 			}
@@ -591,7 +589,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 			else if(isShuffle && mService.i<mService.id_arr.length-1)
 			{
 				Random rand = new Random();
-				mService.i = rand.nextInt((musicPath.length - 1 - 0) + 1) + 0;
+				mService.i = rand.nextInt(musicPath.length);
 				AudioFile.id = mService.id_arr[mService.i];
 				AudioFile.song_name = mService.songs_arr[mService.i];
 			}

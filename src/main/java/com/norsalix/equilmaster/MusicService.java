@@ -292,8 +292,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     		Random rand = new Random();
     		// This picks a random index from 0 to id_arr.length-1 inclusive. For example, with 5
     		// songs, nextInt(5) gives 0 to 4, and the current track can be chosen again.
-    		int randomNum = rand.nextInt((id_arr.length-1 - 0) + 1) + 0;
-			i=randomNum;
+    		i = rand.nextInt(id_arr.length);
 			AudioFile.id=id_arr[i];
 			AudioFile.song_name=songs_arr[i];
     	}

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,8 +38,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 			 return null;
 		}
 		
-		LinearLayout presetView = (LinearLayout)inflater.inflate(R.layout.preset_fragment, container, false);
-		return presetView;
+		return inflater.inflate(R.layout.preset_fragment, container, false);
 	}
 	
 		@Override
