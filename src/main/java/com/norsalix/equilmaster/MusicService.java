@@ -116,7 +116,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         // Create the audio focus helper, if needed
         // (we will need it if running on Froyo or newer: API Level >= 8)
          // we don't need any on older versions of Android.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         else
             mAudioFocus = AudioFocus.Focused; 

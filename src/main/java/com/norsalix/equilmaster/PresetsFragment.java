@@ -3,6 +3,7 @@ package com.norsalix.equilmaster;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -216,7 +217,7 @@ public class PresetsFragment extends Fragment implements View.OnClickListener {
 	public void dialogList(){
 		dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialoglist);
 		preset_list = (ListView) dialog.findViewById(R.id.listView1);
 		
