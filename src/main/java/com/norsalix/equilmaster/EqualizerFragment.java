@@ -64,7 +64,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 	short minEQLevel;
 	short maxEQLevel;
 	VerticalSeekBar bar1, bar2, bar3, bar4, bar5;
-	public ArrayList<Long> almimg;
+	public ArrayList<Long> albumIds;
 	TextView minDb,maxDb,centerDb, tv1, tv2, tv3, tv4, tv5, start_Time,final_Time, songsName;
 	private boolean isShuffle = false , isRepeat=false;
 	ListView music_list,lv;
@@ -176,7 +176,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 
 			}
 		});
-		almimg = new ArrayList<Long>();
+		albumIds = new ArrayList<Long>();
 		String ORDER = MediaStore.Audio.Media.TITLE + " ASC";
 		cursor = getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI,null,null,
 				null,ORDER);
@@ -197,9 +197,9 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 				musicTitle[cursor.getPosition()]=cursor.getString(cursor.getColumnIndexOrThrow
 						(Media.DISPLAY_NAME));
 				Long albumId = cursor.getLong(albmidint);
-				// almimg is filled in the same order, so almimg.get(i) is the album of
+				// albumIds is filled in the same order, so albumIds.get(i) is the album of
 				// musicTitle[i].
-				almimg.add(albumId);
+				albumIds.add(albumId);
 			} while(cursor.moveToNext());
 		}
 		
