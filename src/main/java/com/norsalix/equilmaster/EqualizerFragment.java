@@ -222,11 +222,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 					mService.i=position;
 					AudioFile.id = mService.id_arr[position];
 					AudioFile.song_name = mService.songs_arr[position];
-					
-					if(mService != null)
-					{
-						mService.processPlayNowRequest();
-					}
+					mService.processPlayNowRequest();
 				}
 				catch(IllegalArgumentException e)
 				{
@@ -568,10 +564,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 				AudioFile.song_name = mService.songs_arr[mService.i];
 			}
 			}
-			if(mService != null)
-			{
-				mService.processPlayNowRequest();
-			}
+			mService.processPlayNowRequest();
 		}
 	};
 
@@ -610,10 +603,7 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 				AudioFile.song_name = mService.songs_arr[mService.i];
 			}
 			}
-			if(mService != null)
-			{
-				mService.processPlayNowRequest();
-			}
+			mService.processPlayNowRequest();
 
 		}
 	};	
