@@ -437,16 +437,20 @@ public class EqualizerFragment extends Fragment implements OnSeekBarChangeListen
 		// Binding here pairs with the unbind in onDestroy. BIND_AUTO_CREATE starts the service if
 		// it is not already running.
 		getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-		// The first UI refresh runs 200 ms after start. Updater then reposts itself every 100 ms,
-		// and the chain of an earlier start is dropped first.
-		updateHandler.removeCallbacksAndMessages(null);
+		// The first UI refresh runs 200 ms after start. Updater then reposts itself every 100 ms
+		// until onStop.
 		updateHandler.postDelayed(new Updater(), 200);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		updateHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		updateHandler.removeCallbacksAndMessages(null);
 		getActivity().unbindService(mConnection);
 	}
 
